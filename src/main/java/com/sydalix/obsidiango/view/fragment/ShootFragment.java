@@ -1,0 +1,459 @@
+package com.sydalix.obsidiango.view.fragment;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydalix.obsidiango.R;
+import com.sydalix.obsidiango.model.control.CameraData;
+import com.sydalix.obsidiango.presenter.fragment.ShootPresenter;
+import com.sydalix.obsidiango.util.Constans;
+import com.sydalix.obsidiango.util.GlobalSettings;
+import com.sydalix.obsidiango.util.Util;
+import com.sydalix.obsidiango.view.animation.PickerView;
+import com.sydalix.obsidiango.view.callback.fragment.ShootCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> implements Constans, ShootCallback {
+
+    private int cameraMode = 1;    //Current camera mode
+    private ImageView  mImageAction = null;
+    private ImageButton mImageSetting = null;     //the button to open the settings
+    private PickerView mShootMode = null;         //shoot mode selector
+    private TextView mTvFrameRate = null;         //resolution / frame rate label
+    /**
+     * 0 stopped, 1 waiting after a tap, 2 shooting as reported by the camera, 3 stop requested
+     * while shooting.
+     */
+    private int mShootState = 0;  //拍摄状态，默认是停止状态(0)
+
+    private String[] mShootModeArray = null;  //shoot mode title name array
+    private GlobalSettings mGlobalSetting = null;
+    private AnimationDrawable mAnimationDrawable = null;   //定时延迟拍摄 图像切换
+    private ImageButton mSetParameter = null;   //the button to open the camera parameter settings
+
+    private CameraData mMpp = null;  //the camera data
+    private TextView mCameraShootData = null;  //show photo Count or video Time
+    private ImageView mShootTip = null;  //hint icon beside the photo count or video time
+
+    /**
+     * Starts at -1 so the first call to setShootState always builds an animation.
+     */
+    private int mLapseTime = -1;  //interval the current animation was built for
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_shoot, container, false);
+        initView(view);
+        initData();
+        setListener();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+    @Override
+    protected ShootPresenter createPresenter() {
+        return new ShootPresenter(getContext().getApplicationContext());
+    }
+    private void initView(View view) {
+        mImageAction = (ImageView)view.findViewById(R.id.img_action);
+        mImageSetting = (ImageButton)view.findViewById(R.id.img_setting);
+        mShootMode = (PickerView)view.findViewById(R.id.shoot_mode);
+        mSetParameter = (ImageButton)view.findViewById(R.id.img_parameter);
+        mTvFrameRate = (TextView)getActivity().findViewById(R.id.frame_rate);
+        mCameraShootData = (TextView)getActivity().findViewById(R.id.camera_shoot_data);
+        mShootTip = (ImageView)getActivity().findViewById(R.id.image_shoot_tip);
+    }
+
+    private void initData() {
+        mGlobalSetting = GlobalSettings.getInstance();
+        mMpp = mGlobalSetting.getMpp();  //get the camera data
+        cameraMode = mGlobalSetting.getCameraMode();
+        // Selection is applied again after setData so it refers to the filled list.
+        mShootMode.setSelected(cameraMode);
+        mShootModeArray = Util.getStringArrayById(R.array.shoot_mode);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < mShootModeArray.length; i++) {
+            Map<String, Object> mapPickView = new HashMap<String, Object>();
+            mapPickView.put("pickerview_index",i);
+            mapPickView.put("pickerview_value",mShootModeArray[i]);
+            list.add(mapPickView);
+        }
+        mShootMode.setData(list);
+        mShootMode.setSelected(cameraMode);
+        setActionIcon(false);
+        // Mode 0 shows a photo count, every other mode shows a recording time.
+        if (cameraMode == 0) {
+            setPhotoCount(false);
+        } else {
+            setRecordingTime(false);
+        }
+    }
+
+    private void setListener() {
+        mSetParameter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallBack.startSetParameterFragment();
+            }
+        });
+        mImageSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallBack.startSettingActivity();
+            }
+        });
+        mShootMode.setOnSelectListener(new PickerView.onSelectListener() {
+            @Override
+            public void onSelect(int index) {
+                // Index follows the order of R.array.shoot_mode; any other index keeps the
+                // previous cameraMode.
+                switch (index) {
+                    case 0 :
+                        mImageAction.setImageResource(R.drawable.btn_time_lapse_selector);
+                        cameraMode = 0;
+                        setActionIcon(false);
+                        break;
+                    case 1 :
+                        mImageAction.setImageResource(R.drawable.btn_video_selector);
+                        cameraMode = 1;
+                        setActionIcon(false);
+                        break;
+                    case 2 :
+                        mImageAction.setImageResource(R.drawable.btn_photo_selector);
+                        cameraMode = 2;
+                        setActionIcon(false);
+                        break;
+                    default:
+                        break;
+                }
+                // Passing true clears the number, so a freshly chosen mode starts at zero.
+                if (cameraMode == 0) {
+                    setPhotoCount(true);
+                } else {
+                    setRecordingTime(true);
+                }
+            }
+        });
+
+        mImageAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Advance the state first, because setActionIcon sends the control action for the
+                // new state.
+                setNextClickState();
+                setActionIcon(true);
+            }
+        });
+        mImageSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallBack.startSettingActivity();
+            }
+        });
+    }
+
+    @Override
+    public void setGlobalPreviewState(boolean isPreview) {
+        // Mode picking is allowed again only when stopped, so ending a preview cannot unlock it
+        // mid-shoot.
+        if (isPreview) {
+            mShootMode.setFocusable(false);
+        } else {
+            if (mShootState == 0) {
+                mShootMode.setFocusable(true);
+            }
+        }
+        super.setGlobalPreviewState(isPreview);
+    }
+
+    /**
+     * Tap transitions: 0 to 1, 1 to 0, 2 to 3, 3 to 1. Only the camera report in
+     * updataFragmentData or switchShootModeUI moves into state 2.
+     */
+    private void setNextClickState() {
+        switch (mShootState) {
+            case 0:
+                mShootState = 1;
+                break;
+            case 1:
+                mShootState = 0;
+                break;
+            case 2:
+                mShootState = 3;
+                break;
+            case 3:
+                mShootState = 1;
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void updataFragmentData() {
+        // Rebuilds the UI from the camera's latest data, overriding the local state.
+        mMpp = GlobalSettings.getInstance().getMpp();  //获取相机的参数数据
+        int shootState = mMpp.WorkMode;
+        //WorkMode 1 -> 延时拍摄模式 0，WorkMode 2 -> 视频模式 1
+        switch (shootState) {
+            case 1:
+                cameraMode = 0;
+                break;
+            case 2:
+                cameraMode = 1;
+                break;
+            default:
+                break;
+        }
+        mShootMode.setSelected(cameraMode);
+        switch (cameraMode) {
+            case 0:
+                // State 2 only when the camera is actually working in the selected mode; otherwise
+                // the shoot is treated as stopped.
+                if (shootState == 1) {
+                    mShootState = 2;
+                } else {
+                    mShootState = 0;
+                }
+                setPhotoCount(false);
+                break;
+            case 1:
+                if (shootState == 2) {
+                    mShootState = 2;
+                } else {
+                    mShootState = 0;
+                }
+                setRecordingTime(false);
+                break;
+            default:
+                break;
+        }
+        setActionIcon(false);
+    }
+
+    private void setPhotoCount(boolean isClear) {  //show photo count
+        int preRemainCount = 0;
+        if (!isClear) {
+            preRemainCount = mMpp.PhotoCnt;
+        }
+        // The count is shown only while shooting; in every other state it reads 0.
+        if (!(mShootState == 2)) {
+            preRemainCount = 0;
+        }
+        mShootTip.setImageResource(R.mipmap.img_photo_hint);
+        mCameraShootData.setText("" + preRemainCount);
+    }
+
+    private void setRecordingTime(boolean isClear) {  //show recording time
+        int preRemainTime = 0;
+        if (!isClear) {
+            // The hour is split across two fields: the high part is shifted left by 2 and ORed
+            // with the low part. Example: Hour_l 1, Hour_h 1, Min 2, Sec 3 gives 5 h, so 3600*5 +
+            // 120 + 3 = 18123 s.
+            preRemainTime = 3600 * (mMpp.RecordTimeHour_l | (mMpp.RecordTimeHour_h <<2))+ 60 * mMpp.RecordTimeMin + mMpp.RecordTimeSec;
+        }
+        // The time is shown only while shooting; in every other state it reads 0.
+        if (!(mShootState == 2)) {
+            preRemainTime = 0;
+        }
+        mShootTip.setImageResource(R.mipmap.img_video_hint);
+        mCameraShootData.setText(Util.FormatTime(preRemainTime));
+    }
+
+    /**
+     * isTakePicture is true only for a tap on the action button; in photo mode that tap alone
+     * sends the capture action.
+     */
+    private void setActionIcon(boolean isTakePicture) {
+        // State 3 matches no case here, so the buttons keep whatever enabled state they had.
+        switch(mShootState) {
+            case 0:
+                mImageSetting.setClickable(true);
+                mImageSetting.setAlpha(255);
+                mSetParameter.setClickable(true);
+                mSetParameter.setAlpha(255);
+                // When stopped, setting and parameter buttons are fully opaque and usable.
+                if (mCallBack != null) {
+                    mCallBack.setParameterIconClickState(true);
+                }
+                mImageAction.setClickable(true);
+                mShootMode.setFocusable(true);
+                mImageSetting.setImageResource(R.mipmap.btn_setting);
+                break;
+            case 1:
+            case 2:
+                // While busy, the setting and parameter buttons are dimmed and disabled and mode
+                // switching is locked.
+                mShootMode.setFocusable(false);
+                mImageSetting.setClickable(false);
+                mImageSetting.setAlpha(100);
+                mSetParameter.setClickable(false);
+                mSetParameter.setAlpha(100);
+                mCallBack.setParameterIconClickState(false);
+                // In state 1 the action button is blocked until the camera reports back; in state
+                // 2 it stays tappable so the shoot can be stopped.
+                if (mShootState == 1) {
+                    mImageAction.setClickable(false);
+                } else {
+                    mImageAction.setClickable(true);
+                }
+                break;
+            default:
+                break;
+        }
+        switch (cameraMode) {
+            case 0 :
+                switch (mShootState) {
+                    case 0 :
+                        mImageAction.setImageResource(R.mipmap.btn_timelapse_nor);
+                        break;
+                    case 1 :
+                        // The control action is sent only on entering states 1 and 3, and the
+                        // button stays disabled until the camera answers.
+                        mPresenter.sendCtrlAction(2);
+                        mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
+                        break;
+                    case 2 :
+                        // While shooting, the button plays an animation paced by the interval
+                        // instead of a static icon.
+                        setShootState();
+                        break;
+                    case 3 :
+                        mPresenter.sendCtrlAction(3);
+                        mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
+                        break;
+                    default:
+                        break;
+                }
+                mTvFrameRate.setText("8kX8k");
+                break;
+            case 1 :
+                switch (mShootState) {
+                    case 0 :
+                        mImageAction.setImageResource(R.mipmap.btn_video_nor);
+                        break;
+                    case 1 :
+                        mPresenter.sendCtrlAction(0);
+                        mImageAction.setImageResource(R.mipmap.btn_video_disable);
+                        break;
+                    case 2 :
+                        mImageAction.setImageResource(R.mipmap.btn_video_pause);
+                        break;
+                    case 3 :
+                        mPresenter.sendCtrlAction(1);
+                        mImageAction.setImageResource(R.mipmap.btn_video_disable);
+                        break;
+                    default:
+                        break;
+                }
+                mTvFrameRate.setText("4kX4k/30fps");
+                break;
+            case 2 :
+                if (isTakePicture) {
+                    mPresenter.sendCtrlAction(4);
+                }
+                switch (mShootState) {
+                    case 0 :
+                        mImageAction.setImageResource(R.mipmap.btn_photo_nor);
+                        break;
+                    case 1 :
+                        mImageAction.setImageResource(R.mipmap.btn_photo_pre);
+                        break;
+                    default:
+                        break;
+                }
+                mTvFrameRate.setText("8kX8k");
+                break;
+            default:
+                break;
+        }
+        // The mode is persisted and the host notified only when it really changed, so repeated
+        // refreshes don't trigger changeShootMode.
+        if (cameraMode != GlobalSettings.getInstance().getCameraMode()) {
+            mGlobalSetting.setCameraMode(cameraMode);
+            mCallBack.changeShootMode();
+        }
+    }
+
+    private void setShootState() {  //按延时间隔播放拍摄动画
+        int[] LapseTime = {5, 6, 7, 8, 9, 10, 20, 30, 40, 50, 60};
+        int lapseTime;
+        int LapseTimeIndex = GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex;
+        // An index outside the table yields 0, which falls back to 4 seconds below.
+        if (LapseTimeIndex >= 0 && LapseTimeIndex < LapseTime.length) {
+            lapseTime = LapseTime[LapseTimeIndex];
+        } else {
+            lapseTime = 0;
+        }
+        if (lapseTime <= 0) {
+            lapseTime = 4;
+        }
+        // The animation is rebuilt only when the interval changed; otherwise the cached one is
+        // restarted.
+        if ((mAnimationDrawable == null) || (mLapseTime != lapseTime)) {
+            mLapseTime = lapseTime;
+            mAnimationDrawable = getAnimationDrawableByTime(lapseTime);
+        }
+        mImageAction.setImageDrawable(mAnimationDrawable);
+        mAnimationDrawable.start();
+    }
+
+    private int[] imageId = {
+            R.mipmap.image_01, R.mipmap.image_02, R.mipmap.image_03, R.mipmap.image_04,
+            R.mipmap.image_05, R.mipmap.image_06, R.mipmap.image_07, R.mipmap.image_08,
+            R.mipmap.image_09, R.mipmap.image_10, R.mipmap.image_11, R.mipmap.image_12,
+            R.mipmap.image_13, R.mipmap.image_14, R.mipmap.image_15, R.mipmap.image_16,
+            R.mipmap.image_17, R.mipmap.image_18, R.mipmap.image_19, R.mipmap.image_20,
+            R.mipmap.image_21, R.mipmap.image_22, R.mipmap.image_23, R.mipmap.image_24,
+            R.mipmap.image_25, R.mipmap.image_26, R.mipmap.image_27, R.mipmap.image_28,
+            R.mipmap.image_29, R.mipmap.image_30, R.mipmap.image_31, R.mipmap.image_32,
+            R.mipmap.image_33, R.mipmap.image_34, R.mipmap.image_35, R.mipmap.image_36,
+            R.mipmap.image_37, R.mipmap.image_38, R.mipmap.image_39, R.mipmap.image_40,
+            R.mipmap.image_41, R.mipmap.image_42, R.mipmap.image_43, R.mipmap.image_44,
+            R.mipmap.image_45, R.mipmap.image_46, R.mipmap.image_47, R.mipmap.image_48
+    };
+
+    /**
+     * Each of the 48 frames lasts lapseTime/24 seconds, so one loop spans two intervals. Example:
+     * 5 s gives (int)208.33 = 208 ms per frame, about a 10 s loop.
+     */
+    private  AnimationDrawable getAnimationDrawableByTime(int lapseTime) {
+        AnimationDrawable tempAnimationDrawable = new AnimationDrawable();
+        for (int i = 0; i < imageId.length; i++) {
+            tempAnimationDrawable.addFrame(getResources().getDrawable(imageId[i]), (int)(lapseTime / 24.0f * 1000));
+        }
+        // Loops until another drawable replaces it on the button.
+        tempAnimationDrawable.setOneShot(false);
+        return tempAnimationDrawable;
+    }
+
+    @Override
+    public void switchShootModeUI(int state) {
+        // State comes from outside, e.g. 2 when the camera starts shooting, and the UI is redrawn
+        // without a capture.
+        mShootState = state;
+        setActionIcon(false);
+    }
+}
