@@ -7,6 +7,7 @@ import com.sydalix.obsidiango.AppCase;
 import com.sydalix.obsidiango.model.bean.ItemSettingBean;
 import com.sydalix.obsidiango.presenter.activity.SettingActivityPresenter;
 import com.sydalix.obsidiango.util.GlobalSettings;
+import com.sydalix.obsidiango.view.callback.activity.SettingActivityCallBack;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,5 +45,32 @@ public class SettingsListTest extends AppCase {
         GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex = 2;
         rows = new SettingActivityPresenter(RuntimeEnvironment.getApplication()).getCameraData();
         assertEquals("20s", rows.get(1).ItemValue);
+    }
+
+    private int mPickerIndex = -1;
+    private String[] mPickerList = null;
+
+    @Test
+    public void theDngPickerTicksTheRowOfTheDngList() {
+        GlobalSettings.getInstance().getMpp().jpg_dng = 1;
+        GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex = 8;
+        SettingActivityPresenter presenter = new SettingActivityPresenter(RuntimeEnvironment.getApplication());
+        presenter.attachView(new SettingActivityCallBack() {
+            public void startCameraParamsSetingActivity(int curIndex, String title, int model, String[] value) {
+                mPickerIndex = model;
+                mPickerList = value;
+            }
+            public void refreshData() {}
+            public void startFormatSdActivity() {}
+        });
+
+        presenter.startSetParams(1);
+        assertEquals(5, mPickerList.length);
+        assertEquals(2, mPickerIndex);
+        assertEquals("40s", mPickerList[mPickerIndex]);
+
+        // Back without a choice returns the ticked row, which leaves the row as it was.
+        presenter.setParams(mPickerIndex);
+        assertEquals("40s", presenter.getCameraData().get(1).ItemValue);
     }
 }

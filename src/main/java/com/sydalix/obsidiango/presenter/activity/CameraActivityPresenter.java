@@ -26,10 +26,10 @@ public class CameraActivityPresenter extends
     private String[] tintArray = null;// 色调
 
     /**
-     * 62 entries cover 2400 through 8500 in steps of 100: index 0 gives 2400 and index 61 gives
-     * 8500.
+     * 48 entries cover 2800 through 7500 in steps of 100, as in the parameter panel that sets
+     * them: index 0 gives 2800 and index 47 gives 7500.
      */
-    private int mTemperatureCount = 62;     //2400到8500，间隔100
+    private int mTemperatureCount = 48;     //2800到7500，间隔100
     /**
      * 65 entries map indices 0..64 onto -32..+32, so index 32 is zero.
      */
@@ -136,7 +136,7 @@ public class CameraActivityPresenter extends
     private void initTemperatureData() {
         temperatureArray = new String[mTemperatureCount];
         for (int i = 0; i < mTemperatureCount ; i++) {
-            // 色温从2400到8500，间隔为100
+            // 色温从2800到7500，间隔为100
             temperatureArray[i] = getTemperatureValue(i) + "";
         }
     }
@@ -150,7 +150,7 @@ public class CameraActivityPresenter extends
     }
 
     private int getTemperatureValue(int index) {
-        return 2400 + index * 100;
+        return 2800 + index * 100;
     }
 
     private int getTintValue(int index) {

@@ -191,9 +191,8 @@ public class SettingActivityPresenter extends
             case TIME_LAPSE:
                 //DNG列表是JPG列表的子集
                 data = mTimeLapseList;
-                // This passes the raw device index, without the DNG offset of 6, even though the
-                // list passed alongside may be the DNG list.
-                tryIndex = GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex;
+                // The index in the list passed alongside, which is the DNG list in DNG format.
+                tryIndex = mTimeLapseIndex;
                 break;
             default:
                 break;

@@ -247,6 +247,10 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 }
                 setRecordingTime(false);
                 break;
+            case 2:
+                // A photo is taken at once, so the next status ends the wait that a tap began.
+                mShootState = 0;
+                break;
             default:
                 break;
         }
