@@ -10,6 +10,7 @@ import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.util.Util;
 
 import org.junit.Before;
+import standin.Camera;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ public abstract class AppCase {
 
     @Before
     public void freshProcess() throws Exception {
+        DatabaseHelper.obain(RuntimeEnvironment.getApplication()).close();
         clear(GlobalSettings.class, "instance");
         clear(DatabaseHelper.class, "instance");
         clear(dbaseManager.class, "instance");
@@ -37,6 +39,7 @@ public abstract class AppCase {
         BlueToothManage.BlueToothConnected = false;
         Util.mLastDisConnectTime = 0;
         Util.BuletoothPassword = "";
+        Camera.reset();
         dbaseManager.getInstance(RuntimeEnvironment.getApplication());
         Util.init(RuntimeEnvironment.getApplication());
     }
