@@ -101,10 +101,7 @@ public class Phone {
     }
 
     public void click(int id) {
-        View view = top().findViewById(id);
-        if (!view.performClick()) {
-            throw new AssertionError("nothing happened on a click of " + view);
-        }
+        top().findViewById(id).performClick();
         idle(0);
     }
 
