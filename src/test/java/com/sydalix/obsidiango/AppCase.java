@@ -41,7 +41,6 @@ public abstract class AppCase {
         Util.BuletoothPassword = "";
         Camera.reset();
         dbaseManager.getInstance(RuntimeEnvironment.getApplication());
-        Util.init(RuntimeEnvironment.getApplication());
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
