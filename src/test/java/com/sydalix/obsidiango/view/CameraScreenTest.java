@@ -87,6 +87,7 @@ public class CameraScreenTest extends AppCase {
         assertTrue(text(R.id.camera_shoot_data).matches("00:00:0[34]"));
 
         phone.click(R.id.img_action);
+        assertFalse(phone.top().findViewById(R.id.img_action).isClickable());
         Phone.idle(1000);
         assertTrue(Camera.commands.contains(0x06));
         assertEquals(0, Camera.data().WorkMode);

@@ -110,6 +110,17 @@ public class ConnectJourneyTest extends AppCase {
     }
 
     @Test
+    public void backBeforeTheScanBeginsLeavesNoScanBehind() {
+        phone.launch();
+        phone.click(R.id.buletooth_icon);
+        phone.follow();
+        phone.click(R.id.home_back);
+        phone.back();
+        Phone.idle(2000);
+        assertFalse(BlueToothManage.getInstance(phone.top()).isRunning());
+    }
+
+    @Test
     public void aFifthTapWithin30SecondsIsRefused() {
         Activity screen = phone.launch();
         shadowOf(screen).clearNextStartedActivities();
@@ -163,6 +174,21 @@ public class ConnectJourneyTest extends AppCase {
         phone.tapRow(R.id.bt_list_camera, 0);
         Phone.idle(1000);
         assertTrue(phone.follow() instanceof CameraActivity);
+    }
+
+    @Test
+    public void aRejectedSavedPinIsReplacedByTheTypedOne() {
+        Camera.pin = "123456";
+        dbaseManager.getInstance(RuntimeEnvironment.getApplication()).addSnPinInfo(Camera.SN, "111111");
+        phone.toCameraList();
+        phone.tapRow(R.id.bt_list_camera, 0);
+        Phone.idle(1000);
+        Phone.clickIn(Phone.dialog(), R.id.style_button_ok);
+        typePin("123456");
+        Phone.idle(1000);
+
+        assertTrue(phone.follow() instanceof CameraActivity);
+        assertEquals("123456", dbaseManager.getInstance(phone.top()).getSavedPin(Camera.SN));
     }
 
     @Test

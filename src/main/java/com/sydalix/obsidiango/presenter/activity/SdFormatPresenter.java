@@ -213,8 +213,12 @@ public class SdFormatPresenter extends BasePresenter<SdFormatActivityCallBack> {
         }
         CameraControlManage.getInstance(mContext).formatSD(tmp);
 
-        // Any earlier pending check is not removed, so repeated formats queue several success
-        // messages.
+        // An earlier pending check is replaced, so repeated formats show one success message.
+        mHandler.removeMessages(CHECK_SD_FORMAT_STATE);
         mHandler.sendEmptyMessageDelayed(CHECK_SD_FORMAT_STATE, CHECK_TIME); // 延时后显示格式化结果
+    }
+
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

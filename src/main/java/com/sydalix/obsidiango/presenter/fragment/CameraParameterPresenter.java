@@ -10,6 +10,8 @@ import com.sydalix.obsidiango.util.Util;
 import com.sydalix.obsidiango.view.callback.fragment.CameraParameterCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Builds the picker value lists for ISO, shutter, EV, white-balance temperature and tint once,
@@ -61,7 +63,7 @@ public class CameraParameterPresenter extends BasePresenter<CameraParameterCallb
     }
 
     private String getEvValueString(int index) {
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // Removing ".0" shows whole stops without a decimal, so -2.0 becomes "-2" while -1.7 stays
         // as it is.
         String value = format.format(getEvValue(index)).replace(".0","");

@@ -81,7 +81,8 @@ public class BTCameraListActivity extends Activity{
     private View mWaitConnectBuletooth = null;
     private TextView mWaitTitle = null;
     /**
-     * True only when the selected camera needs a PIN and none is saved, so the user must type one.
+     * True when the selected camera needs a PIN that the user types, because none is saved or the
+     * saved one was rejected.
      */
     private boolean mNeedPassword = false;
     /**
@@ -244,9 +245,14 @@ public class BTCameraListActivity extends Activity{
 
     @Override
     protected void onDestroy() {
-        // Cancels any pending timeout so the handler cannot fail a connection after the activity
-        // is gone, then empties the shared device list.
+        // Cancels any pending timeout and retry, and drops this activity's callbacks, so nothing
+        // reaches it after it is gone, then empties the shared device list.
         stopCheckState();
+        mHandler.removeCallbacksAndMessages(null);
+        if(mControlManager !=null) {
+            mControlManager.removeCallBack(TAG);
+            mControlManager.removeBuleToothStateCallback();
+        }
         mBlueToothManage.clearBluetoothDevice();
         super.onDestroy();
     }
@@ -408,6 +414,7 @@ public class BTCameraListActivity extends Activity{
                 // connectBuletooth() runs before dismiss(), so the overlay is already visible and
                 // the dismiss listener does not restart scanning.
                 Util.BuletoothPassword = s;
+                mNeedPassword = true;
                 connectBuletooth();
                 if(mPasswordDialog!=null){
                     mPasswordDialog.dismiss();

@@ -129,6 +129,10 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
         {
             mHandler.removeMessages(DISMISS_WAIT_DIALOG);
         }
+        if(mWaitDialog != null)
+        {
+            mWaitDialog.dismiss();
+        }
     }
 
     @Override

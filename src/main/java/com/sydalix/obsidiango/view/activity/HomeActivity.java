@@ -100,16 +100,16 @@ public class HomeActivity extends Activity {
             }
         });
         Util.setCurActivity(this);
+        registerReceiver();
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The guard is cleared before the receiver is registered and detection starts, so a
-        // broadcast from the new scan can navigate again.
+        // The guard is cleared before detection starts, so a broadcast from the new scan can
+        // navigate again.
         bStartActivity = false;
-        registerReceiver();
         detectCamera();
     }
 
@@ -130,6 +130,7 @@ public class HomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -172,6 +172,7 @@ public class SDFormatActivity extends BaseActivity<SdFormatActivityCallBack, SdF
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPresenter.onDestroy();
 	}
 
 	@Override

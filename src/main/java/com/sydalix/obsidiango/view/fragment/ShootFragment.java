@@ -291,7 +291,6 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
      * sends the capture action.
      */
     private void setActionIcon(boolean isTakePicture) {
-        // State 3 matches no case here, so the buttons keep whatever enabled state they had.
         switch(mShootState) {
             case 0:
                 mImageSetting.setClickable(true);
@@ -308,6 +307,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 break;
             case 1:
             case 2:
+            case 3:
                 // While busy, the setting and parameter buttons are dimmed and disabled and mode
                 // switching is locked.
                 mShootMode.setFocusable(false);
@@ -316,9 +316,9 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 mSetParameter.setClickable(false);
                 mSetParameter.setAlpha(100);
                 mCallBack.setParameterIconClickState(false);
-                // In state 1 the action button is blocked until the camera reports back; in state
-                // 2 it stays tappable so the shoot can be stopped.
-                if (mShootState == 1) {
+                // In states 1 and 3 the action button is blocked until the camera reports back; in
+                // state 2 it stays tappable so the shoot can be stopped.
+                if (mShootState != 2) {
                     mImageAction.setClickable(false);
                 } else {
                     mImageAction.setClickable(true);
