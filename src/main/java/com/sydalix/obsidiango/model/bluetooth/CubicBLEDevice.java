@@ -30,7 +30,7 @@ public class CubicBLEDevice extends BLEDevice
 		mHeartData  = new BuleToothSendData();
 		mHeartData.serviceUUID = "ffe5";
 		mHeartData.characteristicUUID = "ffe9";
-		mHeartData.Cmd = (byte) 0x13;
+		mHeartData.Cmd = (byte) BLE_CMD_HEART;
 		mHeartData.value = null;
 		
 		// Clears the reset request that caused this instance to be built.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sydalix.obsidiango.model.bluetooth.BLEDevice;
+import com.sydalix.obsidiango.model.bluetooth.BLEService;
 import com.sydalix.obsidiango.model.bluetooth.CubicBLEDevice;
 import com.sydalix.obsidiango.util.ByteUtils;
 import com.sydalix.obsidiango.util.Constans;
@@ -48,18 +49,17 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 			 // callback fires.
 			 int bluetoothState = -1;
 			 LogU.d("====onReceive==="+intent.getAction());
-			 if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(intent.getAction())) {
+			 if (BLEService.ACTION_GATT_CONNECTED.equals(intent.getAction())) {
 
-				 // State codes passed on: 2 connected, 1 services discovered, 3 disconnected.
-				 bluetoothState = 2 ;
+				 bluetoothState = GATT_CONNECTED ;
 
-			 } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
+			 } else if (BLEService.ACTION_GATT_SERVICES_DISCOVERED.equals(intent.getAction())) {
 
-				 bluetoothState = 1 ;
+				 bluetoothState = SERVICES_DISCOVERED ;
 
-			 } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(intent.getAction())) {
+			 } else if (BLEService.ACTION_GATT_DISCONNECTED.equals(intent.getAction())) {
 
-				 bluetoothState = 3 ;
+				 bluetoothState = GATT_DISCONNECTED ;
 
 			 }
 			 if(bluetoothState != -1 && mBtStateCallBack != null){
@@ -139,17 +139,17 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 		// An action outside 0..3 leaves Command at 0 and still sends it.
 		int Command = 0 ;
 		switch (action) {
-		case 0:
-			Command = 0x05;
+		case RECORD_ON:
+			Command = BLE_CMD_START_VIDEO;
 			break;
-		case 1:
-			Command = 0x06;
+		case RECORD_OFF:
+			Command = BLE_CMD_STOP_VIDEO;
 			break;
-		case 2:
-			Command = 0x03;
+		case PHOTO_LAPSE_ON:
+			Command = BLE_CMD_START_PHOTO;
 			break;
-		case 3:
-			Command = 0x04;
+		case PHOTO_LAPSE_OFF:
+			Command = BLE_CMD_STOP_PHOTO;
 			break;
 
 		default:
@@ -164,7 +164,7 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 	@Override
 	public void setISPParameter(CameraData cameraData) {
 		byte[]	sendData = DataTranslation.StructTobytes(cameraData);
-		cubicBLEDevice.sendData((byte)0x12, (byte)0x00, sendData);
+		cubicBLEDevice.sendData((byte)BLE_CMD_SET_PARA, (byte)0x00, sendData);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 		byte[]	data = new byte[1];
 		// The cast keeps only the low 8 bits, so an index of 256 is sent as 0.
 		data[0] = (byte) timeLapsedIndex ;
-		cubicBLEDevice.sendData((byte)0x02, (byte)0x00, data);
+		cubicBLEDevice.sendData((byte)BLE_CMD_SET_TIMELAPS_INTERVAL, (byte)0x00, data);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 		data[5] = (byte)min;
 		data[6] = (byte)second;
 
-		cubicBLEDevice.sendData((byte)0x11, (byte)0x00, data);
+		cubicBLEDevice.sendData((byte)BLE_CMD_SET_RTC, (byte)0x00, data);
 	}
 
 
@@ -205,7 +205,7 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 	public void setPictureFormat(int index) {
 		byte[]	data = new byte[1];
 		data[0] = (byte) index ;
-		cubicBLEDevice.sendData((byte)0x15, (byte)0x00, data);
+		cubicBLEDevice.sendData((byte)BLE_CMD_JPG_DNG, (byte)0x00, data);
 	}
 
 
@@ -213,7 +213,7 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 	public void formatSD(int touchClickEvt) {
 		byte[]	data = new byte[1];
 		data[0] = (byte) touchClickEvt ;
-		cubicBLEDevice.sendData((byte)0x07,(byte)0x00, data);
+		cubicBLEDevice.sendData((byte)BLE_CMD_EXE_FORMATE,(byte)0x00, data);
 	}
 
 	/**

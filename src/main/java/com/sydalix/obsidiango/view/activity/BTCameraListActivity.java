@@ -39,6 +39,7 @@ import com.sydalix.obsidiango.model.control.BuletoothStateCallBack;
 import com.sydalix.obsidiango.model.control.CameraControlManage;
 import com.sydalix.obsidiango.model.control.CameraDataCallBack;
 import com.sydalix.obsidiango.model.dbase.dbaseManager;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.util.LogU;
 import com.sydalix.obsidiango.util.Util;
@@ -166,13 +167,13 @@ public class BTCameraListActivity extends Activity{
     private BuletoothStateCallBack mBuletoothStateCallBack = new BuletoothStateCallBack() {
         @Override
         public void BuletoothStateChange(int state) {
-            // State 1 triggers setChannelNotification(), state 3 is reported as a Bluetooth
-            // failure, and other states are ignored.
+            // Discovered services trigger setChannelNotification(), a dropped link is reported as a
+            // Bluetooth failure, and other states are ignored.
             switch (state){
-                case 1:
+                case Constans.SERVICES_DISCOVERED:
                     mControlManager.setChannelNotification();
                     break;
-                case 3:
+                case Constans.GATT_DISCONNECTED:
                     CameraConnectFail(true);
                     break;
             }

@@ -336,7 +336,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                     case 1 :
                         // The control action is sent only on entering states 1 and 3, and the
                         // button stays disabled until the camera answers.
-                        mPresenter.sendCtrlAction(2);
+                        mPresenter.sendCtrlAction(PHOTO_LAPSE_ON);
                         mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
                         break;
                     case 2 :
@@ -345,7 +345,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                         setShootState();
                         break;
                     case 3 :
-                        mPresenter.sendCtrlAction(3);
+                        mPresenter.sendCtrlAction(PHOTO_LAPSE_OFF);
                         mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
                         break;
                     default:
@@ -359,14 +359,14 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                         mImageAction.setImageResource(R.mipmap.btn_video_nor);
                         break;
                     case 1 :
-                        mPresenter.sendCtrlAction(0);
+                        mPresenter.sendCtrlAction(RECORD_ON);
                         mImageAction.setImageResource(R.mipmap.btn_video_disable);
                         break;
                     case 2 :
                         mImageAction.setImageResource(R.mipmap.btn_video_pause);
                         break;
                     case 3 :
-                        mPresenter.sendCtrlAction(1);
+                        mPresenter.sendCtrlAction(RECORD_OFF);
                         mImageAction.setImageResource(R.mipmap.btn_video_disable);
                         break;
                     default:
@@ -376,7 +376,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 break;
             case 2 :
                 if (isTakePicture) {
-                    mPresenter.sendCtrlAction(4);
+                    mPresenter.sendCtrlAction(PHOTO_SINGLE);
                 }
                 switch (mShootState) {
                     case 0 :
