@@ -14,9 +14,9 @@ public class GlobalSettings implements Constans {
     private long lastSystemTime = 0;
 
     /**
-     * 1 is CAMERA_MODE_VIDEO, which matches resetGlobalSettings.
+     * The same mode that resetGlobalSettings restores.
      */
-    private int mCameraMode = 1;
+    private int mCameraMode = CAMERA_MODE_VIDEO;
     private String mFirmwareVersion = "";
     private String mSn = "";
 

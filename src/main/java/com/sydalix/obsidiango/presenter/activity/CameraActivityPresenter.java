@@ -6,6 +6,7 @@ import com.sydalix.obsidiango.R;
 import com.sydalix.obsidiango.model.control.CameraControlManage;
 import com.sydalix.obsidiango.model.control.CameraDataCallBack;
 import com.sydalix.obsidiango.presenter.BasePresenter;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.util.Util;
 import com.sydalix.obsidiango.view.callback.activity.CameraActivityCallBack;
@@ -54,9 +55,9 @@ public class CameraActivityPresenter extends
      */
     public void updateData() {
         int isoIndex = 0;
-        // Camera mode 1 reads the video ISO and exposure-time indices, and any other mode reads
+        // Video mode reads the video ISO and exposure-time indices, and any other mode reads
         // the photo ones.
-        if(GlobalSettings.getInstance().getCameraMode() == 1) {
+        if(GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
             isoIndex = GlobalSettings.getInstance().getMpp().ExVideoISOIndex;
         } else {
             isoIndex = GlobalSettings.getInstance().getMpp().ExPhotoISOIndex;
@@ -66,7 +67,7 @@ public class CameraActivityPresenter extends
 
         //快门下标逆序取数组；视频模式的快门序数先减去15
         int shutterIndex;
-        if(GlobalSettings.getInstance().getCameraMode() == 1) {
+        if(GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
             shutterArray = Util.getVideoShutterArray();
             // Video exposure-time indices start at 15 on the device. For example, with a 10-entry
             // array, a device index of 15 maps to entry 9.

@@ -14,6 +14,7 @@ import com.sydalix.obsidiango.R;
 import com.sydalix.obsidiango.model.control.CameraControlManage;
 import com.sydalix.obsidiango.model.control.CameraData;
 import com.sydalix.obsidiango.presenter.fragment.CameraParameterPresenter;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.util.LogU;
 import com.sydalix.obsidiango.view.animation.MySeekBar;
@@ -184,7 +185,7 @@ public class CameraParameterFragment extends BaseFragment<CameraParameterCallbac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mExIsoSeekBar.setCurValue(aISO[progress]);
-                if (GlobalSettings.getInstance().getCameraMode() == 1) {
+                if (GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
                     mCameraData.ExVideoISOIndex = progress;
                 } else {
                     mCameraData.ExPhotoISOIndex = progress;
@@ -205,7 +206,7 @@ public class CameraParameterFragment extends BaseFragment<CameraParameterCallbac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 mExShutterSeekBar.setCurValue(aShutter[progress]);
-                if (GlobalSettings.getInstance().getCameraMode() == 1) {
+                if (GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
                     // The shutter seek bar runs in reverse of the camera index. With 38 as the top
                     // index, progress 0 gives index 38 and progress 38 gives index 0.
                     mCameraData.ExVideoExTimeIndex = 38 - progress;
@@ -350,7 +351,7 @@ public class CameraParameterFragment extends BaseFragment<CameraParameterCallbac
         mMaxShutterCount = aShutter.length - 1;
 
         int iExIndex = 0;
-        if (GlobalSettings.getInstance().getCameraMode() == 1) {
+        if (GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
             iExIndex = mCameraData.ExVideoISOIndex;
         } else {
             iExIndex = mCameraData.ExPhotoISOIndex;
@@ -363,7 +364,7 @@ public class CameraParameterFragment extends BaseFragment<CameraParameterCallbac
         }
 
         int iExTimeIndex = 0;
-        if (GlobalSettings.getInstance().getCameraMode() == 1) {
+        if (GlobalSettings.getInstance().getCameraMode() == Constans.CAMERA_MODE_VIDEO) {
             // In video mode the stored index is offset by 15 before it is mapped. For example, a
             // stored value of 20 gives 5, and with 24 shutter entries the position is 23 - 5 = 18.
             iExTimeIndex = mCameraData.ExVideoExTimeIndex - 15;

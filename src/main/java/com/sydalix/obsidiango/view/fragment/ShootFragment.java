@@ -26,16 +26,16 @@ import java.util.Map;
 
 public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> implements Constans, ShootCallback {
 
-    private int cameraMode = 1;    //Current camera mode
+    private int cameraMode = CAMERA_MODE_VIDEO;    //Current camera mode
     private ImageView  mImageAction = null;
     private ImageButton mImageSetting = null;     //the button to open the settings
     private PickerView mShootMode = null;         //shoot mode selector
     private TextView mTvFrameRate = null;         //resolution / frame rate label
     /**
-     * 0 stopped, 1 waiting after a tap, 2 shooting as reported by the camera, 3 stop requested
-     * while shooting.
+     * NORMAL_FLAG stopped, WAIT_RECORD_FLAG waiting after a tap, RUNNING_FLAG shooting as reported
+     * by the camera, STOP_FLAG stop requested while shooting.
      */
-    private int mShootState = 0;  //拍摄状态，默认是停止状态(0)
+    private int mShootState = NORMAL_FLAG;  //拍摄状态，默认是停止状态
 
     private String[] mShootModeArray = null;  //shoot mode title name array
     private GlobalSettings mGlobalSetting = null;
@@ -95,15 +95,15 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < mShootModeArray.length; i++) {
             Map<String, Object> mapPickView = new HashMap<String, Object>();
-            mapPickView.put("pickerview_index",i);
-            mapPickView.put("pickerview_value",mShootModeArray[i]);
+            mapPickView.put(PICKERVIEW_INDEX,i);
+            mapPickView.put(PICKERVIEW_VALUE,mShootModeArray[i]);
             list.add(mapPickView);
         }
         mShootMode.setData(list);
         mShootMode.setSelected(cameraMode);
         setActionIcon(false);
-        // Mode 0 shows a photo count, every other mode shows a recording time.
-        if (cameraMode == 0) {
+        // Time-lapse mode shows a photo count, every other mode shows a recording time.
+        if (cameraMode == CAMERA_MODE_TIME_LAPSE) {
             setPhotoCount(false);
         } else {
             setRecordingTime(false);
@@ -131,24 +131,24 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 switch (index) {
                     case 0 :
                         mImageAction.setImageResource(R.drawable.btn_time_lapse_selector);
-                        cameraMode = 0;
+                        cameraMode = CAMERA_MODE_TIME_LAPSE;
                         setActionIcon(false);
                         break;
                     case 1 :
                         mImageAction.setImageResource(R.drawable.btn_video_selector);
-                        cameraMode = 1;
+                        cameraMode = CAMERA_MODE_VIDEO;
                         setActionIcon(false);
                         break;
                     case 2 :
                         mImageAction.setImageResource(R.drawable.btn_photo_selector);
-                        cameraMode = 2;
+                        cameraMode = CAMERA_MODE_PHOTO;
                         setActionIcon(false);
                         break;
                     default:
                         break;
                 }
                 // Passing true clears the number, so a freshly chosen mode starts at zero.
-                if (cameraMode == 0) {
+                if (cameraMode == CAMERA_MODE_TIME_LAPSE) {
                     setPhotoCount(true);
                 } else {
                     setRecordingTime(true);
@@ -180,7 +180,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
         if (isPreview) {
             mShootMode.setFocusable(false);
         } else {
-            if (mShootState == 0) {
+            if (mShootState == NORMAL_FLAG) {
                 mShootMode.setFocusable(true);
             }
         }
@@ -188,22 +188,23 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
     }
 
     /**
-     * Tap transitions: 0 to 1, 1 to 0, 2 to 3, 3 to 1. Only the camera report in
-     * updataFragmentData or switchShootModeUI moves into state 2.
+     * Tap transitions: NORMAL to WAIT_RECORD, WAIT_RECORD to NORMAL, RUNNING to STOP, STOP to
+     * WAIT_RECORD. Only the camera report in updataFragmentData or switchShootModeUI moves into
+     * RUNNING_FLAG.
      */
     private void setNextClickState() {
         switch (mShootState) {
-            case 0:
-                mShootState = 1;
+            case NORMAL_FLAG:
+                mShootState = WAIT_RECORD_FLAG;
                 break;
-            case 1:
-                mShootState = 0;
+            case WAIT_RECORD_FLAG:
+                mShootState = NORMAL_FLAG;
                 break;
-            case 2:
-                mShootState = 3;
+            case RUNNING_FLAG:
+                mShootState = STOP_FLAG;
                 break;
-            case 3:
-                mShootState = 1;
+            case STOP_FLAG:
+                mShootState = WAIT_RECORD_FLAG;
                 break;
             default:
                 break;
@@ -216,40 +217,40 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
         // Rebuilds the UI from the camera's latest data, overriding the local state.
         mMpp = GlobalSettings.getInstance().getMpp();  //获取相机的参数数据
         int shootState = mMpp.WorkMode;
-        //WorkMode 1 -> 延时拍摄模式 0，WorkMode 2 -> 视频模式 1
+        //WorkMode CAM_STS_TIMELAPSE -> 延时拍摄模式，WorkMode CAM_STS_RECORD -> 视频模式
         switch (shootState) {
-            case 1:
-                cameraMode = 0;
+            case CAM_STS_TIMELAPSE:
+                cameraMode = CAMERA_MODE_TIME_LAPSE;
                 break;
-            case 2:
-                cameraMode = 1;
+            case CAM_STS_RECORD:
+                cameraMode = CAMERA_MODE_VIDEO;
                 break;
             default:
                 break;
         }
         mShootMode.setSelected(cameraMode);
         switch (cameraMode) {
-            case 0:
-                // State 2 only when the camera is actually working in the selected mode; otherwise
-                // the shoot is treated as stopped.
-                if (shootState == 1) {
-                    mShootState = 2;
+            case CAMERA_MODE_TIME_LAPSE:
+                // RUNNING_FLAG only when the camera is actually working in the selected mode;
+                // otherwise the shoot is treated as stopped.
+                if (shootState == CAM_STS_TIMELAPSE) {
+                    mShootState = RUNNING_FLAG;
                 } else {
-                    mShootState = 0;
+                    mShootState = NORMAL_FLAG;
                 }
                 setPhotoCount(false);
                 break;
-            case 1:
-                if (shootState == 2) {
-                    mShootState = 2;
+            case CAMERA_MODE_VIDEO:
+                if (shootState == CAM_STS_RECORD) {
+                    mShootState = RUNNING_FLAG;
                 } else {
-                    mShootState = 0;
+                    mShootState = NORMAL_FLAG;
                 }
                 setRecordingTime(false);
                 break;
-            case 2:
+            case CAMERA_MODE_PHOTO:
                 // A photo is taken at once, so the next status ends the wait that a tap began.
-                mShootState = 0;
+                mShootState = NORMAL_FLAG;
                 break;
             default:
                 break;
@@ -263,7 +264,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
             preRemainCount = mMpp.PhotoCnt;
         }
         // The count is shown only while shooting; in every other state it reads 0.
-        if (!(mShootState == 2)) {
+        if (mShootState != RUNNING_FLAG) {
             preRemainCount = 0;
         }
         mShootTip.setImageResource(R.mipmap.img_photo_hint);
@@ -279,7 +280,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
             preRemainTime = 3600 * (mMpp.RecordTimeHour_l | (mMpp.RecordTimeHour_h <<2))+ 60 * mMpp.RecordTimeMin + mMpp.RecordTimeSec;
         }
         // The time is shown only while shooting; in every other state it reads 0.
-        if (!(mShootState == 2)) {
+        if (mShootState != RUNNING_FLAG) {
             preRemainTime = 0;
         }
         mShootTip.setImageResource(R.mipmap.img_video_hint);
@@ -292,7 +293,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
      */
     private void setActionIcon(boolean isTakePicture) {
         switch(mShootState) {
-            case 0:
+            case NORMAL_FLAG:
                 mImageSetting.setClickable(true);
                 mImageSetting.setAlpha(255);
                 mSetParameter.setClickable(true);
@@ -305,9 +306,9 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 mShootMode.setFocusable(true);
                 mImageSetting.setImageResource(R.mipmap.btn_setting);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case WAIT_RECORD_FLAG:
+            case RUNNING_FLAG:
+            case STOP_FLAG:
                 // While busy, the setting and parameter buttons are dimmed and disabled and mode
                 // switching is locked.
                 mShootMode.setFocusable(false);
@@ -316,9 +317,9 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 mSetParameter.setClickable(false);
                 mSetParameter.setAlpha(100);
                 mCallBack.setParameterIconClickState(false);
-                // In states 1 and 3 the action button is blocked until the camera reports back; in
-                // state 2 it stays tappable so the shoot can be stopped.
-                if (mShootState != 2) {
+                // While waiting or stopping, the action button is blocked until the camera reports
+                // back; while running it stays tappable so the shoot can be stopped.
+                if (mShootState != RUNNING_FLAG) {
                     mImageAction.setClickable(false);
                 } else {
                     mImageAction.setClickable(true);
@@ -328,23 +329,23 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 break;
         }
         switch (cameraMode) {
-            case 0 :
+            case CAMERA_MODE_TIME_LAPSE :
                 switch (mShootState) {
-                    case 0 :
+                    case NORMAL_FLAG :
                         mImageAction.setImageResource(R.mipmap.btn_timelapse_nor);
                         break;
-                    case 1 :
-                        // The control action is sent only on entering states 1 and 3, and the
-                        // button stays disabled until the camera answers.
+                    case WAIT_RECORD_FLAG :
+                        // The control action is sent only on entering the waiting and stopping
+                        // states, and the button stays disabled until the camera answers.
                         mPresenter.sendCtrlAction(PHOTO_LAPSE_ON);
                         mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
                         break;
-                    case 2 :
+                    case RUNNING_FLAG :
                         // While shooting, the button plays an animation paced by the interval
                         // instead of a static icon.
                         setShootState();
                         break;
-                    case 3 :
+                    case STOP_FLAG :
                         mPresenter.sendCtrlAction(PHOTO_LAPSE_OFF);
                         mImageAction.setImageResource(R.mipmap.btn_timelapse_disable);
                         break;
@@ -353,19 +354,19 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 }
                 mTvFrameRate.setText("8kX8k");
                 break;
-            case 1 :
+            case CAMERA_MODE_VIDEO :
                 switch (mShootState) {
-                    case 0 :
+                    case NORMAL_FLAG :
                         mImageAction.setImageResource(R.mipmap.btn_video_nor);
                         break;
-                    case 1 :
+                    case WAIT_RECORD_FLAG :
                         mPresenter.sendCtrlAction(RECORD_ON);
                         mImageAction.setImageResource(R.mipmap.btn_video_disable);
                         break;
-                    case 2 :
+                    case RUNNING_FLAG :
                         mImageAction.setImageResource(R.mipmap.btn_video_pause);
                         break;
-                    case 3 :
+                    case STOP_FLAG :
                         mPresenter.sendCtrlAction(RECORD_OFF);
                         mImageAction.setImageResource(R.mipmap.btn_video_disable);
                         break;
@@ -374,15 +375,15 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
                 }
                 mTvFrameRate.setText("4kX4k/30fps");
                 break;
-            case 2 :
+            case CAMERA_MODE_PHOTO :
                 if (isTakePicture) {
                     mPresenter.sendCtrlAction(PHOTO_SINGLE);
                 }
                 switch (mShootState) {
-                    case 0 :
+                    case NORMAL_FLAG :
                         mImageAction.setImageResource(R.mipmap.btn_photo_nor);
                         break;
-                    case 1 :
+                    case WAIT_RECORD_FLAG :
                         mImageAction.setImageResource(R.mipmap.btn_photo_pre);
                         break;
                     default:
@@ -455,7 +456,7 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
 
     @Override
     public void switchShootModeUI(int state) {
-        // State comes from outside, e.g. 2 when the camera starts shooting, and the UI is redrawn
+        // State comes from outside, e.g. RUNNING_FLAG when the camera starts shooting, and the UI is redrawn
         // without a capture.
         mShootState = state;
         setActionIcon(false);
