@@ -170,7 +170,7 @@ public class Util {
         // The first call builds and styles the toast (padding, background, text colour, centred 50
         // px down); later calls only swap its text.
         if(mToast==null){
-            mToast=Toast.makeText(mContext,msg,1);
+            mToast=Toast.makeText(mContext,msg,Toast.LENGTH_LONG);
             LinearLayout layout  = (LinearLayout)mToast.getView();
             layout.setPadding(dip2px(10) , dip2px(5) , dip2px(10) , dip2px(5));
             layout.setBackground(mContext.getResources().getDrawable(R.drawable.toast_background));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.sydalix.obsidiango.model.control.CameraControlManage;
 import com.sydalix.obsidiango.model.control.CameraDataCallBack;
 import com.sydalix.obsidiango.presenter.BasePresenter;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.view.callback.activity.CameraParamsSetingCallBack;
 
@@ -62,16 +63,16 @@ public class CameraParamsSetingPresenter extends
      */
     public void setPosition(int position) {
         switch (mCurItemIndex) {
-            case 0:
+            case SettingActivityPresenter.PICTURE_FORMAT:
                 mCameraControl.setPictureFormat(position);
                 break;
-            case 1:
+            case SettingActivityPresenter.TIME_LAPSE:
                 int lapseindex;
                 // In DNG format (jpg_dng == 1), the list shown to the user starts at the device's
                 // 7th interval, so position 0 is sent as 6.
                 if (1 == GlobalSettings.getInstance().getMpp().jpg_dng) {
                     //DNG格式下，延时间隔从第6项开始
-                    lapseindex = 6 + position;
+                    lapseindex = Constans.DNG_INTERCEPTION + position;
                 } else {
                     lapseindex = position;
                 }
@@ -92,15 +93,15 @@ public class CameraParamsSetingPresenter extends
             // shown list. Any other item index reports 0.
             switch (mCurItemIndex) {
                 // 依据后台数据的下标显示
-                case 0:
+                case SettingActivityPresenter.PICTURE_FORMAT:
                     index = GlobalSettings.getInstance().getMpp().jpg_dng;
                     break;
-                case 1:
+                case SettingActivityPresenter.TIME_LAPSE:
                     index = GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex;
                     if(1 == GlobalSettings.getInstance().getMpp().jpg_dng) {
                         // The result can be negative if the device interval is below 6 while in
                         // DNG format.
-                        index -= 6;
+                        index -= Constans.DNG_INTERCEPTION;
                     }
                     break;
             }

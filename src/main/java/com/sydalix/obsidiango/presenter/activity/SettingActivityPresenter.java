@@ -62,9 +62,9 @@ public class SettingActivityPresenter extends
         int srcLen = mTimeJpgLapseList.length;
         // This requires the JPG list to have at least 6 entries, or the array size goes negative
         // and throws. For example, 10 JPG options give 4 DNG options.
-        String[] tmp = new String[srcLen-6];
-        for(int i=6; i<srcLen; ++i) {
-            tmp[i-6] = mTimeJpgLapseList[i];
+        String[] tmp = new String[srcLen-DNG_INTERCEPTION];
+        for(int i=DNG_INTERCEPTION; i<srcLen; ++i) {
+            tmp[i-DNG_INTERCEPTION] = mTimeJpgLapseList[i];
         }
         return tmp;
     }
@@ -80,7 +80,7 @@ public class SettingActivityPresenter extends
         // The device stores the interval as a JPG-list index. In DNG format, 6 is subtracted to
         // index the shorter DNG list, clamped at 0.
         if(mPictureFormatIndex == 1) {
-            mTimeLapseIndex -= 6;
+            mTimeLapseIndex -= DNG_INTERCEPTION;
         if(mTimeLapseIndex<0)
             mTimeLapseIndex=0;
         }
@@ -245,7 +245,7 @@ public class SettingActivityPresenter extends
                     // which list, and which offset, applies.
                     int timelapsIntervalIndex = GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex;
                     if(mPictureFormatIndex == 1) {
-                        timelapsIntervalIndex-=6;
+                        timelapsIntervalIndex-=DNG_INTERCEPTION;
                         if(timelapsIntervalIndex<0)
                             timelapsIntervalIndex=0;
                     }

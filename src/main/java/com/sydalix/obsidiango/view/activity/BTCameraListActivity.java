@@ -114,7 +114,7 @@ public class BTCameraListActivity extends Activity{
             mControlManager.disconnectedDevice();
         }
         mWaitConnectBuletooth.setVisibility(View.GONE);
-        StyleDialog messageDialog = new StyleDialog(mContext,101);
+        StyleDialog messageDialog = new StyleDialog(mContext,StyleDialog.REMINDER_STYLE);
         messageDialog.setMsg(Util.getStringById(R.string.Password_mismatch));
         messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -300,8 +300,8 @@ public class BTCameraListActivity extends Activity{
 
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("find_bluetooth_device_action");
-        filter.addAction("bluetooth_device_exception_action");
+        filter.addAction(Constans.FIND_BLUETOOTH_DEVICE_ACTION);
+        filter.addAction(Constans.BLUETOOTH_DEVICE_EXCEPTION_ACTION);
         registerReceiver(BuletoothReceiver, filter);
     }
 
@@ -458,7 +458,7 @@ public class BTCameraListActivity extends Activity{
             String action = intent.getAction();
             // Only discovery broadcasts are handled, and only while scanning; the list update is
             // posted to the UI thread.
-            if (action.equals("find_bluetooth_device_action")) {
+            if (action.equals(Constans.FIND_BLUETOOTH_DEVICE_ACTION)) {
                 if(mBlueToothManage.isRunning()){
                     runOnUiThread(new Runnable() {
                         @Override
@@ -485,7 +485,7 @@ public class BTCameraListActivity extends Activity{
         mWaitConnectBuletooth.setVisibility(View.GONE);
         String errorStr=isBluetooth?
                 Util.getStringById(R.string.str_bluetooth_connection_failed):Util.getStringById(R.string.str_camera_abnormal);
-        StyleDialog messageDialog = new StyleDialog(mContext,101);
+        StyleDialog messageDialog = new StyleDialog(mContext,StyleDialog.REMINDER_STYLE);
         messageDialog.setMsg(errorStr);
         messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.sydalix.obsidiango.R;
 import com.sydalix.obsidiango.model.control.CameraData;
 import com.sydalix.obsidiango.presenter.activity.CameraActivityPresenter;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.util.Util;
 import com.sydalix.obsidiango.view.callback.activity.CameraActivityCallBack;
@@ -150,7 +151,7 @@ public class CameraActivity extends BaseActivity<CameraActivityCallBack,CameraAc
                     mWaitDialog = new WaitDialog(mActivityContext);
                 }
                 mWaitDialog.show();
-                mHandler.sendEmptyMessageDelayed(DISMISS_WAIT_DIALOG,6000);
+                mHandler.sendEmptyMessageDelayed(DISMISS_WAIT_DIALOG,Constans.WAIT_TIMEOUT);
             }
         }
 

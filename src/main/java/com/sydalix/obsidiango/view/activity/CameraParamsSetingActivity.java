@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.sydalix.obsidiango.R;
 import com.sydalix.obsidiango.presenter.activity.CameraParamsSetingPresenter;
+import com.sydalix.obsidiango.presenter.activity.SettingActivityPresenter;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.GlobalSettings;
 import com.sydalix.obsidiango.view.adapter.ParamsSettingAdapter;
 import com.sydalix.obsidiango.view.callback.activity.CameraParamsSetingCallBack;
@@ -59,10 +61,10 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_params);
         Intent intent = getIntent();
-        mTitle = intent.getStringExtra("item_title");
-        mCurSelectIndex = intent.getIntExtra("current_select_index",0);
-        mData = intent.getStringArrayExtra("arry_data");
-        mCurItemIndex = intent.getIntExtra("item_index",0);
+        mTitle = intent.getStringExtra(SettingActivity.ITEM_TITLE);
+        mCurSelectIndex = intent.getIntExtra(SettingActivity.CURRENT_SELECT_INDEX,0);
+        mData = intent.getStringArrayExtra(SettingActivity.ARRY_DATA);
+        mCurItemIndex = intent.getIntExtra(SettingActivity.ITEM_INDEX,0);
         mPresenter.setCurSelectIndex(mCurSelectIndex);
         mPresenter.setCurItemIndex(mCurItemIndex);
         mPresenter.setData(mData);
@@ -115,7 +117,7 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
                         mWaitDialog = new WaitDialog(mActivityContext);
                     }
                     mWaitDialog.show();
-                    mHandler.sendEmptyMessageDelayed(DISMISS_WAIT_DIALOG,6000);
+                    mHandler.sendEmptyMessageDelayed(DISMISS_WAIT_DIALOG,Constans.WAIT_TIMEOUT);
                 }
             }
         });
@@ -172,18 +174,18 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
                         int position = 0;
                         switch (mCurItemIndex)
                         {
-                            case 0:
+                            case SettingActivityPresenter.PICTURE_FORMAT:
                                 position = GlobalSettings.getInstance().getMpp().jpg_dng;
                                 break;
 
-                            case 1:
+                            case SettingActivityPresenter.TIME_LAPSE:
                                 position = GlobalSettings.getInstance().getMpp().TimelapsIntervalIndex;
                                 // When jpg_dng is 1, the stored interval index is shifted down by
                                 // 6 to get the list row, e.g. 8 becomes row 2. A result below 0 is
                                 // rejected by notifyUpdateData.
                                 if(GlobalSettings.getInstance().getMpp().jpg_dng == 1)
                                 {
-                                    position -= 6;
+                                    position -= Constans.DNG_INTERCEPTION;
                                 }
                                 break;
 

@@ -107,7 +107,7 @@ public class ConnectModeActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode)
         {
-            case 1:
+            case Util.REQUEST_EXTERNAL_STORAGE:
                 if(grantResults.length > 0)
                 {
                     int result = grantResults[0];

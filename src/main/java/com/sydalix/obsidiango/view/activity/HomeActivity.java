@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.sydalix.obsidiango.R;
 import com.sydalix.obsidiango.model.bluetooth.BlueToothManage;
+import com.sydalix.obsidiango.util.Constans;
 import com.sydalix.obsidiango.util.Util;
 
 public class HomeActivity extends Activity {
@@ -116,8 +117,8 @@ public class HomeActivity extends Activity {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         // Only these two action strings are handled; the receiver ignores anything else.
-        filter.addAction("find_bluetooth_device_action");
-        filter.addAction("bluetooth_device_exception_action");
+        filter.addAction(Constans.FIND_BLUETOOTH_DEVICE_ACTION);
+        filter.addAction(Constans.BLUETOOTH_DEVICE_EXCEPTION_ACTION);
         registerReceiver(BuletoothReceiver, filter);
     }
 
@@ -195,9 +196,9 @@ public class HomeActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The filter passes only the two registered actions, so getAction is one of them here.
-            if (intent.getAction().equals("find_bluetooth_device_action")) {
+            if (intent.getAction().equals(Constans.FIND_BLUETOOTH_DEVICE_ACTION)) {
                 setGoCameraList();
-            } else if(intent.getAction().equals("bluetooth_device_exception_action")){
+            } else if(intent.getAction().equals(Constans.BLUETOOTH_DEVICE_EXCEPTION_ACTION)){
                 scanFail();
             }
         }

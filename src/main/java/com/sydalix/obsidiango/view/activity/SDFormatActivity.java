@@ -131,8 +131,7 @@ public class SDFormatActivity extends BaseActivity<SdFormatActivityCallBack, SdF
 			mWarningDialog.dismiss();
 		}
 
-		// dialog mode 101
-		StyleDialog dig = new StyleDialog(SDFormatActivity.this, 101);
+		StyleDialog dig = new StyleDialog(SDFormatActivity.this, StyleDialog.REMINDER_STYLE);
 		dig.setMsg(msg);
 		dig.show();
 		// Selections are reset after every result, so another format needs a fresh choice.
@@ -144,8 +143,7 @@ public class SDFormatActivity extends BaseActivity<SdFormatActivityCallBack, SdF
 		// One progress dialog serves all updates: only its message changes, and show() is called
 		// only when it is not already visible.
 		if (mWarningDialog == null) {
-			// dialog mode 102
-			mWarningDialog = new StyleDialog(mContext, 102);
+			mWarningDialog = new StyleDialog(mContext, StyleDialog.WARNING_STYLE);
 		}
 		
 		mWarningDialog.setMsg(msg);
