@@ -239,11 +239,11 @@ public class Util {
     }
 
     public static String getLanguageCode(){
-         String bcp49a = Locale.getDefault().toString();
-         LogU.d("abcd===strLanguageCode=====" +bcp49a);
+         String locale = Locale.getDefault().toString();
+         LogU.d("abcd===strLanguageCode=====" +locale);
         // Matches any Chinese default locale such as zh_CN or zh_TW, case-insensitively; every
         // other locale maps to "US".
-        if(bcp49a.toLowerCase().contains("zh_") || bcp49a.toLowerCase().contains("zh-")){
+        if(locale.toLowerCase().contains("zh_") || locale.toLowerCase().contains("zh-")){
             return "CN";
         }
         return "US";

@@ -307,25 +307,25 @@ public class CubicBLEDevice extends BLEDevice
 		writeValue("ffe5", "ffe9", content,commandSet);
 	}
 	// Frame: AA 55, total length, command, channel count, payload, XOR checksum
-	private byte[] formatData(byte length,byte Command,byte[] content) {
-		int lenth=0;
+	private byte[] formatData(byte command,byte channelCount,byte[] content) {
+		int length=0;
 		if(content!=null){
-			lenth=content.length;
+			length=content.length;
 		}
-		LogU.d("est_mark===len==t="+lenth);
-		byte[] sendValue = new byte[(byte) (lenth+6)];
+		LogU.d("est_mark===len==t="+length);
+		byte[] sendValue = new byte[(byte) (length+6)];
 		
 		sendValue[0] = (byte) 0xAA;
 		sendValue[1] = (byte) 0x55;
-		sendValue[2] = (byte) (lenth+6);
-		sendValue[3] = length;
-		sendValue[4] = Command;
+		sendValue[2] = (byte) (length+6);
+		sendValue[3] = command;
+		sendValue[4] = channelCount;
 		// The XOR covers bytes 2 through n-2; the AA 55 header is not included. An empty payload
 		// gives a 6-byte frame.
 		byte mySum = sendValue[3];
 		mySum = (byte) ((byte) mySum ^ sendValue[2]);
 		mySum = (byte) ((byte) mySum ^ sendValue[4]);
-		for(int i=0;i<lenth;i++){
+		for(int i=0;i<length;i++){
 			mySum^=content[i];
 			sendValue[5+i]=content[i];
 		}

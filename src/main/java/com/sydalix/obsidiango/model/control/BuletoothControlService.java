@@ -210,17 +210,17 @@ public class BuletoothControlService implements CameraControlApi,Constans {
 
 
 	@Override
-	public void formatSD(int touchClickEvt) {
+	public void formatSD(int selectedCards) {
 		byte[]	data = new byte[1];
-		data[0] = (byte) touchClickEvt ;
+		data[0] = (byte) selectedCards ;
 		cubicBLEDevice.sendData((byte)BLE_CMD_EXE_FORMATE,(byte)0x00, data);
 	}
 
 	/**
 	 * Decodes the raw payload into the shared GlobalSettings camera data object.
 	 */
-	private void parseMpp(byte[] sencd) {
-		DataTranslation.parseCameraData(sencd, mGlobalSettings.getMpp());
+	private void parseMpp(byte[] data) {
+		DataTranslation.parseCameraData(data, mGlobalSettings.getMpp());
 	}
 
 }

@@ -30,7 +30,7 @@ public interface CameraControlApi {
 
 	public void setPictureFormat(int index);
 
-	public void formatSD(int touchClickEvt);
+	public void formatSD(int selectedCards);
 
-	public void sendCtrlAction(int i) ;
+	public void sendCtrlAction(int action) ;
 }

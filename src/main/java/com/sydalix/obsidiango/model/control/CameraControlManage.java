@@ -65,8 +65,8 @@ public class CameraControlManage	implements CameraControlApi {
 	}
 
 	@Override
-	public void sendCtrlAction(int i) {
-		mCameraControl.sendCtrlAction(i);
+	public void sendCtrlAction(int action) {
+		mCameraControl.sendCtrlAction(action);
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class CameraControlManage	implements CameraControlApi {
 	}
 
 	@Override
-	public void formatSD(int touchClickEvt) {
-		mCameraControl.formatSD(touchClickEvt);
+	public void formatSD(int selectedCards) {
+		mCameraControl.formatSD(selectedCards);
 	}
 
 }

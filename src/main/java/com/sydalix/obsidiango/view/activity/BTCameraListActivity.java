@@ -91,7 +91,7 @@ public class BTCameraListActivity extends Activity{
      * retries after a rejected password.
      */
     private int RetryCount=0;
-    private dbaseManager mDasemanager=null;
+    private dbaseManager mDbaseManager=null;
     /**
      * Prevents CameraActivity from being launched twice; onResume clears it, so returning to this
      * screen allows a new launch.
@@ -133,7 +133,7 @@ public class BTCameraListActivity extends Activity{
     private  void checkPassWorkSuccess(){
         if(mNeedPassword){
             mPasswordSuccess=true;
-            mDasemanager.addSnPinInfo(mBlueToothManage.getCurSelectSN(), Util.BuletoothPassword);
+            mDbaseManager.addSnPinInfo(mBlueToothManage.getCurSelectSN(), Util.BuletoothPassword);
         }
     }
 
@@ -336,7 +336,7 @@ public class BTCameraListActivity extends Activity{
     }
 
     private void initData(){
-        mDasemanager=dbaseManager.getInstance(this);
+        mDbaseManager=dbaseManager.getInstance(this);
         mBlueToothManage = BlueToothManage.getInstance(this);
         // The adapter shares BlueToothManage's device list, so the receiver only needs to update
         // the count and notify.
@@ -359,7 +359,7 @@ public class BTCameraListActivity extends Activity{
         // Each list entry is a map with string values; "need_password" equal to "true" triggers
         // the saved-PIN lookup, and only a missing PIN forces the dialog.
         if(((Map) mBlueToothManage.getmListBluetoothDevice().get(position)).get("need_password").equals("true")){
-          String strPin=  mDasemanager.getSavedPin(mBlueToothManage.getCurSelectSN());
+          String strPin=  mDbaseManager.getSavedPin(mBlueToothManage.getCurSelectSN());
             LogU.d("test_fei==strPin=="+strPin);
             if(strPin!=null){
                 Util.BuletoothPassword=strPin;
@@ -408,8 +408,8 @@ public class BTCameraListActivity extends Activity{
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         window.setContentView(R.layout.activity_input_password_dialog);
-        SecurityPasswordEditText Pass_word = (SecurityPasswordEditText) window.findViewById(R.id.security_linear);
-        Pass_word.setSecurityEditCompileListener(new SecurityEditCompileListener() {
+        SecurityPasswordEditText passwordEditText = (SecurityPasswordEditText) window.findViewById(R.id.security_linear);
+        passwordEditText.setSecurityEditCompileListener(new SecurityEditCompileListener() {
             @Override
             public void onNumCompleted(String s) {
                 // connectBuletooth() runs before dismiss(), so the overlay is already visible and

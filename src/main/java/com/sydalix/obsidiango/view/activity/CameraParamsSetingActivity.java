@@ -32,7 +32,7 @@ import com.sydalix.obsidiango.view.dialog.WaitDialog;
 public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingCallBack,CameraParamsSetingPresenter> implements CameraParamsSetingCallBack {
     private static final int DISMISS_WAIT_DIALOG = 100;
     private ListView mLvParams = null;
-    private TextView mTitltName = null;
+    private TextView mTitleName = null;
     private Button mBtnBack = null;
     /**
      * Highlighted row. It is also returned as the result code, so the caller reads the choice from
@@ -77,7 +77,7 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
     private void initView()
     {
         mLvParams = (ListView)findViewById(R.id.list_params);
-        mTitltName = (TextView)findViewById(R.id.title_bar_name);
+        mTitleName = (TextView)findViewById(R.id.title_bar_name);
         mBtnBack = (Button)findViewById(R.id.image_back);
     }
 
@@ -86,7 +86,7 @@ public class CameraParamsSetingActivity extends BaseActivity<CameraParamsSetingC
         mActivityContext = this;
         mAdapter = new ParamsSettingAdapter(this,mData,mCurSelectIndex);
         mLvParams.setAdapter(mAdapter);
-        mTitltName.setText(mTitle);
+        mTitleName.setText(mTitle);
     }
 
     private void setListener()

@@ -65,9 +65,9 @@ public class CameraSettingAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Only the holder for this row's type gets set and the other two stay null, so every later
         // switch must branch on the same type.
-        ViewHolder1 vh=null;
-        ViewHolder2 vh1=null;
-        ViewHolder3 vh3=null;
+        ViewHolder1 valueHolder=null;
+        ViewHolder2 switchHolder=null;
+        ViewHolder3 titleHolder=null;
         View returnView=null;
         int type = getItemViewType(position);
         // A non-null view comes from the pool for the same type, so its tag holds that type's
@@ -75,39 +75,39 @@ public class CameraSettingAdapter extends BaseAdapter {
         if(view == null){
             switch(type){
                 case 1:
-                    vh1=new ViewHolder2();
+                    switchHolder=new ViewHolder2();
                     returnView=View.inflate(mContext, R.layout.layout_sycn_ev, null);
-                    vh1.itemSwitchIcon=(ImageView)returnView.findViewById(R.id.btn_checkIcon);
-                    returnView.setTag(vh1);
+                    switchHolder.itemSwitchIcon=(ImageView)returnView.findViewById(R.id.btn_checkIcon);
+                    returnView.setTag(switchHolder);
                     break;
                 case 2:
-                    vh3=new ViewHolder3();
+                    titleHolder=new ViewHolder3();
                     returnView=View.inflate(mContext, R.layout.layout_list_title, null);
-                    vh3.ItemTitle=(TextView)returnView.findViewById(R.id.list_title);
-                    returnView.setTag(vh3);
+                    titleHolder.ItemTitle=(TextView)returnView.findViewById(R.id.list_title);
+                    returnView.setTag(titleHolder);
                     break;
                 default:
-                    vh = new ViewHolder1();
+                    valueHolder = new ViewHolder1();
                     returnView = View.inflate(mContext, R.layout.item_setting, null);
-                    vh.itemName = (TextView)returnView.findViewById(R.id.item_name);
-                    vh.itemValue = (TextView)returnView.findViewById(R.id.item_value);
-                    vh.itemClickIcon = (ImageView)returnView.findViewById(R.id.btn_clickIcon);
-                    vh.itemCanUpdateIcon = (ImageView)returnView.findViewById(R.id.can_update_fireware_icon);
-                    returnView.setTag(vh);
+                    valueHolder.itemName = (TextView)returnView.findViewById(R.id.item_name);
+                    valueHolder.itemValue = (TextView)returnView.findViewById(R.id.item_value);
+                    valueHolder.itemClickIcon = (ImageView)returnView.findViewById(R.id.btn_clickIcon);
+                    valueHolder.itemCanUpdateIcon = (ImageView)returnView.findViewById(R.id.can_update_fireware_icon);
+                    returnView.setTag(valueHolder);
                     break;
             }
         }else{
             switch(type){
                 case 1:
-                    vh1 = (ViewHolder2)view.getTag();
+                    switchHolder = (ViewHolder2)view.getTag();
                     returnView=view;
                     break;
                 case 2:
-                    vh3=(ViewHolder3)view.getTag();
+                    titleHolder=(ViewHolder3)view.getTag();
                     returnView=view;
                     break;
                 default:
-                    vh = (ViewHolder1)view.getTag();
+                    valueHolder = (ViewHolder1)view.getTag();
                     returnView=view;
                     break;
             }
@@ -119,28 +119,28 @@ public class CameraSettingAdapter extends BaseAdapter {
                 // Switch rows draw only the on or off image; the bean's name and value are not
                 // shown in this layout.
                 if(itemSetting.SwitchState){
-                    vh1.itemSwitchIcon.setImageResource(R.mipmap.btn_open);
+                    switchHolder.itemSwitchIcon.setImageResource(R.mipmap.btn_open);
                 }else{
-                    vh1.itemSwitchIcon.setImageResource(R.mipmap.btn_shutdown);
+                    switchHolder.itemSwitchIcon.setImageResource(R.mipmap.btn_shutdown);
                 }
                 break;
             case 2:
-                vh3.ItemTitle.setText(itemSetting.ItemName);
+                titleHolder.ItemTitle.setText(itemSetting.ItemName);
                 break;
             default:
-                vh.itemName.setText(itemSetting.ItemName);
-                vh.itemValue.setText(itemSetting.ItemValue);
+                valueHolder.itemName.setText(itemSetting.ItemName);
+                valueHolder.itemValue.setText(itemSetting.ItemValue);
                 // Both icons are set on every bind so a recycled row drops the icons of the item
                 // it showed before; INVISIBLE keeps their space in the layout.
                 if(itemSetting.CanUpdate){
-                    vh.itemCanUpdateIcon.setVisibility(View.VISIBLE);
+                    valueHolder.itemCanUpdateIcon.setVisibility(View.VISIBLE);
                 }else{
-                    vh.itemCanUpdateIcon.setVisibility(View.INVISIBLE);
+                    valueHolder.itemCanUpdateIcon.setVisibility(View.INVISIBLE);
                 }
                 if(itemSetting.Clickable){
-                    vh.itemClickIcon.setVisibility(View.VISIBLE);
+                    valueHolder.itemClickIcon.setVisibility(View.VISIBLE);
                 }else{
-                    vh.itemClickIcon.setVisibility(View.INVISIBLE);
+                    valueHolder.itemClickIcon.setVisibility(View.INVISIBLE);
                 }
                 break;
         }

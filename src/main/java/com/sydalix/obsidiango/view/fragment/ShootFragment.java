@@ -259,32 +259,32 @@ public class ShootFragment extends BaseFragment<ShootCallback, ShootPresenter> i
     }
 
     private void setPhotoCount(boolean isClear) {  //show photo count
-        int preRemainCount = 0;
+        int photoCount = 0;
         if (!isClear) {
-            preRemainCount = mMpp.PhotoCnt;
+            photoCount = mMpp.PhotoCnt;
         }
         // The count is shown only while shooting; in every other state it reads 0.
         if (mShootState != RUNNING_FLAG) {
-            preRemainCount = 0;
+            photoCount = 0;
         }
         mShootTip.setImageResource(R.mipmap.img_photo_hint);
-        mCameraShootData.setText("" + preRemainCount);
+        mCameraShootData.setText("" + photoCount);
     }
 
     private void setRecordingTime(boolean isClear) {  //show recording time
-        int preRemainTime = 0;
+        int recordingTime = 0;
         if (!isClear) {
             // The hour is split across two fields: the high part is shifted left by 2 and ORed
             // with the low part. Example: Hour_l 1, Hour_h 1, Min 2, Sec 3 gives 5 h, so 3600*5 +
             // 120 + 3 = 18123 s.
-            preRemainTime = 3600 * (mMpp.RecordTimeHour_l | (mMpp.RecordTimeHour_h <<2))+ 60 * mMpp.RecordTimeMin + mMpp.RecordTimeSec;
+            recordingTime = 3600 * (mMpp.RecordTimeHour_l | (mMpp.RecordTimeHour_h <<2))+ 60 * mMpp.RecordTimeMin + mMpp.RecordTimeSec;
         }
         // The time is shown only while shooting; in every other state it reads 0.
         if (mShootState != RUNNING_FLAG) {
-            preRemainTime = 0;
+            recordingTime = 0;
         }
         mShootTip.setImageResource(R.mipmap.img_video_hint);
-        mCameraShootData.setText(Util.FormatTime(preRemainTime));
+        mCameraShootData.setText(Util.FormatTime(recordingTime));
     }
 
     /**

@@ -2,6 +2,6 @@ package com.sydalix.obsidiango.view.callback.activity;
 
 public interface CameraActivityCallBack {
 
-    void updateIsoAndShutter(String iso, String isoValue, String shutter, String shutterValue);
+    void updateIsoAndShutter(String iso, String shutter, String temp, String tint);
     void refreshData();
 }

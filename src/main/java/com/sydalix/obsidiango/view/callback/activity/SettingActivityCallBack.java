@@ -5,7 +5,7 @@ package com.sydalix.obsidiango.view.callback.activity;
  */
 public interface SettingActivityCallBack {
 
-    void startCameraParamsSetingActivity(int curIndex, String title, int model, String[] value);
+    void startCameraParamsSetingActivity(int index, String name, int currentSelectIndex, String[] arryData);
     void refreshData();
 
     void startFormatSdActivity();
