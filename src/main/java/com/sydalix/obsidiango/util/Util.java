@@ -216,7 +216,7 @@ public class Util {
 
     public static String getIsoValue(int index) {
         // Computes 2^index × 100, so index 0 gives "100" and index 3 gives "800".
-        return String.valueOf((int) (Math.pow(2, index + 1 - 1)) * 100);
+        return String.valueOf((int) (Math.pow(2, index)) * 100);
     }
 
 

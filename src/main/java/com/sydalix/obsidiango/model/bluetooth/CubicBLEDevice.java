@@ -28,8 +28,8 @@ public class CubicBLEDevice extends BLEDevice
 	{
 		super(context, device);
 		mHeartData  = new BuleToothSendData();
-		mHeartData.serviceUUID = "ffe5";
-		mHeartData.characteristicUUID = "ffe9";
+		mHeartData.serviceUUID = DATA_CHANNEL_SERVICE_UUID;
+		mHeartData.characteristicUUID = DATA_CHANNEL_CHARACTERISTIC_UUID;
 		mHeartData.Cmd = (byte) BLE_CMD_HEART;
 		mHeartData.value = null;
 		
@@ -82,8 +82,7 @@ public class CubicBLEDevice extends BLEDevice
 					// mData.value is replaced by the framed bytes. The heartbeat's value is reset
 					// to null before each send so it is never framed twice, and queued items are
 					// sent once because they are polled.
-					byte[] mOldValue = mData.value;
-					mData.value = formatData(mData.Cmd,ChannelCount,mOldValue);
+					mData.value = formatData(mData.Cmd,ChannelCount,mData.value);
 					boolean split = false;
 					int totalData = mData.value.length;
 					// Frames longer than 20 bytes go out as 20-byte packets. For example, 45 bytes
@@ -173,7 +172,7 @@ public class CubicBLEDevice extends BLEDevice
 				LogU.d("test_mark====characterUUID====" + characterUUID);
 				// On service ffc0, ffc2 gets notifications and ffc1 receives the password written
 				// twice in a row.
-				if(serviceUUID.equals("ffc0") && characterUUID.equals("ffc2"))
+				if(serviceUUID.equals("ffc0") && characterUUID.equals(PASSWORD_NOTIFY_UUID))
 					setCharacteristicNotification(c, true);
 				
 				if (serviceUUID.equals("ffc0") && characterUUID.equals("ffc1")) {
@@ -188,9 +187,7 @@ public class CubicBLEDevice extends BLEDevice
 	 * Turns on notifications for characteristic ffe4 in service ffe0.
 	 */
 	public void setChannelNotification(){
-		String ffe0="ffe0";
-		String ffe4="ffe4";
-		setNotification(ffe0, ffe4, true);
+		setNotification("ffe0", DATA_NOTIFY_CHANNEL_UUID, true);
 	}
 	@SuppressLint("NewApi")
 	public void setNotification(String keyUUID, String characterUUID,boolean on) {
@@ -304,7 +301,7 @@ public class CubicBLEDevice extends BLEDevice
 	public void sendData(byte commandSet,byte cmdSetType,byte[] content) {
 		// Everything sent here goes to characteristic ffe9 of service ffe5, and commandSet becomes
 		// the frame's command byte.
-		writeValue("ffe5", "ffe9", content,commandSet);
+		writeValue(DATA_CHANNEL_SERVICE_UUID, DATA_CHANNEL_CHARACTERISTIC_UUID, content,commandSet);
 	}
 	// Frame: AA 55, total length, command, channel count, payload, XOR checksum
 	private byte[] formatData(byte command,byte channelCount,byte[] content) {
@@ -323,13 +320,13 @@ public class CubicBLEDevice extends BLEDevice
 		// The XOR covers bytes 2 through n-2; the AA 55 header is not included. An empty payload
 		// gives a 6-byte frame.
 		byte mySum = sendValue[3];
-		mySum = (byte) ((byte) mySum ^ sendValue[2]);
-		mySum = (byte) ((byte) mySum ^ sendValue[4]);
+		mySum = (byte) (mySum ^ sendValue[2]);
+		mySum = (byte) (mySum ^ sendValue[4]);
 		for(int i=0;i<length;i++){
 			mySum^=content[i];
 			sendValue[5+i]=content[i];
 		}
-		sendValue[sendValue.length - 1] = (byte) mySum;
+		sendValue[sendValue.length - 1] = mySum;
 		return sendValue;
 	}
 }

@@ -66,8 +66,7 @@ public class CameraParameterPresenter extends BasePresenter<CameraParameterCallb
         DecimalFormat format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // Removing ".0" shows whole stops without a decimal, so -2.0 becomes "-2" while -1.7 stays
         // as it is.
-        String value = format.format(getEvValue(index)).replace(".0","");
-        return value;
+        return format.format(getEvValue(index)).replace(".0","");
     }
 
     /**

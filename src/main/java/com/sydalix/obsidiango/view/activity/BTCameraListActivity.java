@@ -48,8 +48,6 @@ import com.sydalix.obsidiango.view.animation.SecurityEditCompileListener;
 import com.sydalix.obsidiango.view.animation.SecurityPasswordEditText;
 import com.sydalix.obsidiango.view.dialog.StyleDialog;
 
-import java.util.Map;
-
 public class BTCameraListActivity extends Activity{
 
     private String TAG = BTCameraListActivity.class.getSimpleName();    //Debug TAG
@@ -157,9 +155,7 @@ public class BTCameraListActivity extends Activity{
     private CameraDataCallBack mCameraDataCallBack = new CameraDataCallBack() {
         @Override
         public void refreshData() {
-            if(!mNeedPassword || mNeedPassword){
-                startPreview();
-            }
+            startPreview();
             stopCheckState();
         }
     };
@@ -358,7 +354,7 @@ public class BTCameraListActivity extends Activity{
         mBlueToothManage.setCurBluetoothDevice(position);
         // Each list entry is a map with string values; "need_password" equal to "true" triggers
         // the saved-PIN lookup, and only a missing PIN forces the dialog.
-        if(((Map) mBlueToothManage.getmListBluetoothDevice().get(position)).get("need_password").equals("true")){
+        if(mBlueToothManage.getmListBluetoothDevice().get(position).get("need_password").equals("true")){
           String strPin=  mDbaseManager.getSavedPin(mBlueToothManage.getCurSelectSN());
             LogU.d("test_fei==strPin=="+strPin);
             if(strPin!=null){
@@ -368,7 +364,7 @@ public class BTCameraListActivity extends Activity{
                mNeedPassword=true;
             }
         }
-        GlobalSettings.getInstance().setSn((String) ((Map) mBlueToothManage.getmListBluetoothDevice().get(position)).get("camera_sn"));
+        GlobalSettings.getInstance().setSn((String) mBlueToothManage.getmListBluetoothDevice().get(position).get("camera_sn"));
         if(mNeedPassword) {
             showPasswordDialog();
         }

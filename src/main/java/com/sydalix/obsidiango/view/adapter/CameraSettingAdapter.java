@@ -112,8 +112,7 @@ public class CameraSettingAdapter extends BaseAdapter {
                     break;
             }
         }
-        ItemSettingBean itemSetting=null;
-        itemSetting=mData.get(position);
+        ItemSettingBean itemSetting=mData.get(position);
         switch(type){
             case 1:
                 // Switch rows draw only the on or off image; the bean's name and value are not

@@ -30,8 +30,7 @@ public class WaitDialog extends Dialog{
      * 设置对话框内容
      */
     private void setDialogContentView() {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.wait_dialog, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.wait_dialog, null);
         mImgWait = (ImageView) view.findViewById(R.id.img_load);
         // The argument 10 and the colour string are handed to LoadingProgress, which uses them to
         // draw the spinner.
