@@ -1,6 +1,6 @@
 /*
- * Searches for a camera over Bluetooth and leads to the camera list. Each resume registers a
- * receiver for two broadcast actions and starts detection. Detection resets the status UI and,
+ * Searches for a camera over Bluetooth and leads to the camera list. A receiver for two broadcast
+ * actions is registered once, and each resume starts detection. Detection resets the status UI and,
  * after a delay, asks the BlueToothManage singleton to scan. A "found" broadcast opens
  * BTCameraListActivity once and closes this screen. An "exception" broadcast shows the failure
  * state, and tapping the detect row starts a new scan.
