@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sydalix.obsidiango.util.Util;
+
 /**
  * Summary SeekBar with the current value on the left and the end value on the right
  */
@@ -24,7 +26,7 @@ public class MySeekBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int width = (int) (60 * getResources().getDisplayMetrics().density);
+        int width = Util.dip2px(60);
         mCurValue = new TextView(context);
         mSeekBar = new SeekBar(context);
         mEndValue = new TextView(context);
