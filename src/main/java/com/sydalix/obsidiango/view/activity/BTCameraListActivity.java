@@ -244,7 +244,6 @@ public class BTCameraListActivity extends Activity{
     protected void onDestroy() {
         // Cancels any pending timeout and retry, and drops this activity's callbacks, so nothing
         // reaches it after it is gone, then empties the shared device list.
-        stopCheckState();
         mHandler.removeCallbacksAndMessages(null);
         if(mControlManager !=null) {
             mControlManager.removeCallBack(TAG);
